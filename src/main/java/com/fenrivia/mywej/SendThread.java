@@ -1,0 +1,93 @@
+package com.fenrivia.mywej;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ *
+ * Class that simplifies risk for deadlock when doing synchronous
+ * write to a stream. By using a dedicated thread for output, output is
+ * handed off independently from input.
+ *
+ */
+public final class SendThread extends Thread {
+
+    private OutputStream os   = null;
+    private String       pending =null;
+
+    /**
+     * Constructor for SendThread
+     */
+    public SendThread(ServerTransfer caller, OutputStream os) {
+        // caller is not kept.
+        this.os = os;
+        // The thread starts during construction, so the stream must be assigned before this call.
+        start();
+    }
+
+    /**
+     * Controls thread locking and ensures that only one send operation can
+     * be done at a time. The message is prefixed with the number of digits
+     * of its length followed by its length.
+     *
+     * @param send the string to send
+     */
+    public synchronized void send(String send) {
+        System.out.println("Want to send message " + send);
+        // This is the length in characters, not bytes; with non-ASCII text the byte count sent by
+        // getBytes can differ.
+        String length = Integer.toString(send.length());
+        String byteLength = Integer.toString(length.length());
+        // For a 250-character message the prefix is "3250": the digit count 3, then the length
+        // 250.
+        pending = byteLength + length + send;
+        // Wakeup run thread
+        notify();
+    }
+
+    public synchronized void run() {
+        while (true) {
+            // Being woken with pending still null is taken as the signal to stop, which
+            // clearPending relies on.
+            if (pending == null) {
+                try {
+                    System.out.println("Send::run before wait()");
+                    wait();
+                    System.out.println("Send::run after wait()");
+                } catch (InterruptedException ie) { }
+            }
+            System.out.println("Send::run outside loop test for message");
+            if (pending == null) {
+                break;
+            }
+            try {
+                System.out.println("Send::run write to outputStream");
+                // getBytes uses the platform default encoding.
+                byte [] byteArrayData = pending.getBytes();
+                if (os != null) {
+                    System.out.println("os is defined");
+                    os.write(byteArrayData, 0, byteArrayData.length);
+                    os.flush();
+                } else {
+                    System.out.println("os is null");
+                    throw new IOException("os is null");
+                }
+                System.out.println("Send::run after write to outputStream");
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+            // Only send the same content once
+            pending = null;
+        }
+    }
+
+    /**
+     * clearPending() releases any lock that blocks the write.
+     */
+    public synchronized void clearPending() {
+        // Sets pending to null and wakes the waiting run loop, which then exits.
+        pending = null;
+        // Release the run() call
+        notify();
+    }
+}
