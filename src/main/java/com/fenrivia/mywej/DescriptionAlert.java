@@ -14,11 +14,11 @@ public final class DescriptionAlert {
         Alert alert = new Alert(exercise.getName());
         alert.setTimeout(Alert.FOREVER);
         String description = null;
-        if ("".equals(exercise.getDescription())) {
+        if ("".equals(exercise.getComment())) {
             description = "Description not available";
         } else {
             description = new StringBuffer().append("Description: ").append(
-                    exercise.getDescription()).toString();
+                    exercise.getComment()).toString();
         }
         alert.setString(description);
         MyWeJlite.getInstance().getDisplay().setCurrent(alert);

@@ -57,7 +57,7 @@ public final class Exercise
     public Exercise()
     {
         name = "Unnamed";
-        measure = UnitRegistry.getInstance().getUnits().getMeasure( "kg Reps" );
+        measure = UnitRegistry.getInstance().getUnitSystem().getMeasure( "kg Reps" );
         comment = "";
         // Copies the static default at construction, so later changes to defaultRecordIndex only
         // affect exercises created afterwards.
@@ -73,7 +73,7 @@ public final class Exercise
     {
         // Keeps its own String instance of the name.
         this.name = new String(name);
-        measure = UnitRegistry.getInstance().getUnits().getMeasure( "kg Reps" );
+        measure = UnitRegistry.getInstance().getUnitSystem().getMeasure( "kg Reps" );
         comment = "";
         recordIndex = defaultRecordIndex;
         recordCount = 0;
@@ -87,7 +87,7 @@ public final class Exercise
     public Exercise(String name, String measureName)
     {
         this.name = new String(name);
-        this.measure = UnitRegistry.getInstance().getUnits().getMeasure( measureName );
+        this.measure = UnitRegistry.getInstance().getUnitSystem().getMeasure( measureName );
         comment = "";
         recordIndex = defaultRecordIndex;
         recordCount = 0;
@@ -104,7 +104,7 @@ public final class Exercise
                     int recordIndex)
     {
         this.name = new String(name);
-        this.measure = UnitRegistry.getInstance().getUnits().getMeasure( measureName );
+        this.measure = UnitRegistry.getInstance().getUnitSystem().getMeasure( measureName );
         comment = "";
         this.recordIndex = recordIndex;
         recordCount = 0;
@@ -281,7 +281,7 @@ System.out.println("Ex: "+name+" -> record index: "+Integer.toString(index));
         if( nam.equals(name) )
         {
             // read measure
-            measure = UnitRegistry.getInstance().getUnits().getMeasure(
+            measure = UnitRegistry.getInstance().getUnitSystem().getMeasure(
                     in.readUTF());
             // read number of records
             recordCount = in.readInt();

@@ -25,7 +25,7 @@ public final class ExerciseListScreen implements CommandListener  {
         // Loads the entries before buildList reads getEntryCount.
         RecordStorage.loadExercise(course);
         // Saves the calling screen so that Back can return to it.
-        MyWeJlite.getInstance().saveCurrentScreen();
+        MyWeJlite.getInstance().pushScreen();
         Displayable exerciseList = buildList();
         MyWeJlite.getInstance().getDisplay().setCurrent(exerciseList);
     }
@@ -36,8 +36,8 @@ public final class ExerciseListScreen implements CommandListener  {
         // commandAction.
         lst.append("New", null);
         lst.append("Description", null);
-        for (int i=0; i < course.getEntryCount(); i++) {
-            lst.append(DateUtil.formatDate(course.getEntry(i).getDate()), null);
+        for (int i=0; i < course.getRecordCount(); i++) {
+            lst.append(DateUtil.formatDate(course.getRecord(i).getDate()), null);
         }
         lst.addCommand(backCommand);
         lst.addCommand(selectCommand);
@@ -55,8 +55,8 @@ public final class ExerciseListScreen implements CommandListener  {
             RecordStorage.saveExercise(course);
             // The save comes before finish, so the entries are written to storage before the
             // exercise is finished.
-            course.finish();
-            MyWeJlite.getInstance().showPreviousScreen();
+            course.clearRecords();
+            MyWeJlite.getInstance().popScreen();
             return;
         }
         if (c == selectCommand) {
@@ -71,7 +71,7 @@ public final class ExerciseListScreen implements CommandListener  {
                 default:
                     // List row 2 is entry 0, so a selection of 5 opens entry 3.
                     int index = ((List) MyWeJlite.getInstance().getDisplay().getCurrent()).getSelectedIndex()-2;
-                    new ExerciseScreen(course, course.getEntry(index));
+                    new ExerciseScreen(course, course.getRecord(index));
                     break;
 
             }
@@ -88,7 +88,7 @@ public final class ExerciseListScreen implements CommandListener  {
                     break;
                 default:
                     int index = ((List) MyWeJlite.getInstance().getDisplay().getCurrent()).getSelectedIndex()-2;
-                    new ExerciseScreen(course, course.getEntry(index));
+                    new ExerciseScreen(course, course.getRecord(index));
                     break;
             }
         }

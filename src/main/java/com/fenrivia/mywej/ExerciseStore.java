@@ -51,7 +51,7 @@ public final class ExerciseStore {
 
         // A new exercise is saved first so that it gets a record index and the header count goes
         // up.
-        if (ex.getRecordIndex() == Exercise.NOT_SET) {
+        if (ex.getRecordIndex() == Exercise.defaultRecordIndex) {
             System.out.println("Add exercise with record index not set");
             // The exercise has not been previously saved, which will ensure that
             // even if empty, it will be initiliased in the persistant store

@@ -7,6 +7,10 @@ package com.fenrivia.mywej;
  */
 public interface ExerciseVisitor {
     /**
+     * Called to start a visit of the whole store.
+     */
+    void visitStore(ExerciseStore store);
+    /**
      * Called once per exercise by ExerciseStore.forEachExercise.
      */
     void visitExercise(Exercise exercise);

@@ -17,7 +17,7 @@ public final class MemoryScreen implements CommandListener {
     private Command cancelCommand = new Command("Cancel", Command.EXIT, 1);
 
     public MemoryScreen() {
-        MyWeJlite.getInstance().saveCurrentScreen();
+        MyWeJlite.getInstance().pushScreen();
         Displayable frm = buildForm();
         MyWeJlite.getInstance().getDisplay().setCurrent(frm);
     }
@@ -48,10 +48,10 @@ public final class MemoryScreen implements CommandListener {
             // records no longer exist.
             ExerciseStore.getInstance().clear();
             // The main menu is rebuilt because the exercise list it shows has changed.
-            MyWeJlite.getInstance().setPreviousScreen(MyWeJlite.getInstance().buildMainMenu());
+            MyWeJlite.getInstance().replaceScreen(MyWeJlite.getInstance().getExerciseList());
         }
         // Return to the previous screen
-        MyWeJlite.getInstance().showPreviousScreen();
+        MyWeJlite.getInstance().popScreen();
     }
 
 }

@@ -35,11 +35,11 @@ public final class NewEntryScreen implements CommandListener {
         this.exercise = exercise;
         // The new entry starts as a copy of the exercise's last log, so the series count and
         // values are prefilled from it.
-        this.log = new ExerciseSummary(exercise.getLastLog());
+        this.log = new ExerciseSummary(exercise.getLastRecord());
         this.mode = 1;
         // The current screen is saved here so that Cancel and Accept can return to it with
         // restoreScreen.
-        MyWeJlite.getInstance().saveScreen();
+        MyWeJlite.getInstance().pushScreen();
         this.screen = exerciseListScreen;
         buildForm();
         this.initialised = false;
@@ -82,14 +82,14 @@ public final class NewEntryScreen implements CommandListener {
         // Item 2 is the count field, after the name item and the date field, so buildForm must
         // keep that order. A blank field makes parseInt throw NumberFormatException.
         nbSeries = Integer.parseInt(((TextField) this.form.get(2)).getString());
-        this.log.setSerieCount(nbSeries, this.exercise.getUnits());
+        this.log.setSerieCount(nbSeries, this.exercise.getMeasure());
         // A count of 0 builds no series forms, and the following Next then fails on elementAt(0).
         this.serieForms = new Vector(nbSeries);
         for (int i = 0; i < nbSeries; ++i) {
             form = new Form(new StringBuffer().append("Serie ").append(
                     Integer.toString(i + 1)).toString());
-            int nbItems = exercise.getUnits().getCount();
-            SerieItems current = log.getSerie(i);
+            int nbItems = exercise.getMeasure().getCount();
+            SerieItem current = log.getSerie(i);
             for (int j = 0; j < nbItems; ++j) {
                 String textFieldName = current.getUnit(j).label;
                 String textFieldContent = current.getValue(j).toString();
@@ -116,7 +116,7 @@ public final class NewEntryScreen implements CommandListener {
         this.log.setDate(date);
         int nbSeries = this.serieForms.size();
         for (int i = 0; i < nbSeries; ++i) {
-            int nbItems = this.exercise.getUnits().getCount();
+            int nbItems = this.exercise.getMeasure().getCount();
             Vector valueVector = new Vector(0);
             Form current = (Form) this.serieForms.elementAt(i);
             for (int j = 0; j < nbItems; ++j) {
@@ -126,8 +126,8 @@ public final class NewEntryScreen implements CommandListener {
                 Value newValue = new Value(itemString);
                 valueVector.addElement(newValue);
             }
-            SerieItems updateItem = this.log.getSerie(i);
-            updateItem.setValues(valueVector, this.exercise.getUnits());
+            SerieItem updateItem = this.log.getSerie(i);
+            updateItem.setValues(valueVector, this.exercise.getMeasure());
         }
     }
 
@@ -139,7 +139,7 @@ public final class NewEntryScreen implements CommandListener {
         ExerciseSummary newLog = new ExerciseSummary(this.dateField.getDate());
         int nbSeries = this.serieForms.size();
         for (int i = 0; i < nbSeries; ++i) {
-            int nbItems = this.exercise.getUnits().getCount();
+            int nbItems = this.exercise.getMeasure().getCount();
             Vector valueVector = new Vector(0);
             Form current = (Form) this.serieForms.elementAt(i);
             for (int j = 0; j < nbItems; ++j) {
@@ -147,7 +147,7 @@ public final class NewEntryScreen implements CommandListener {
                 Value newValue = new Value(itemString);
                 valueVector.addElement(newValue);
             }
-            newLog.addSerie(valueVector, this.exercise.getUnits());
+            newLog.addSerie(valueVector, this.exercise.getMeasure());
         }
         // Mark the entered log as new
         newLog.setStatus(ExerciseSummary.STATUS_NEW);
@@ -156,7 +156,7 @@ public final class NewEntryScreen implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.cancelCommand) {
-            MyWeJlite.getInstance().restoreScreen();
+            MyWeJlite.getInstance().popScreen();
             return;
         }
         if (command == this.nextCommand) {
@@ -185,14 +185,14 @@ public final class NewEntryScreen implements CommandListener {
         if (command == this.acceptCommand) {
             if (this.mode == 1) {
                 ExerciseSummary log = buildLog();
-                this.exercise.addLog(log);
+                this.exercise.addRecord(log);
             } else if (this.mode == 2) {
                 System.out.println("Modify of entry not implemented");
             }
             // Update list with new summary entry for this exercise
-            MyWeJlite.getInstance().updateList(this.screen.getList());
+            MyWeJlite.getInstance().replaceScreen(this.screen.getList());
 
-            MyWeJlite.getInstance().restoreScreen();
+            MyWeJlite.getInstance().popScreen();
             return;
         }
     }

@@ -18,7 +18,7 @@ public final class NewExerciseScreen implements CommandListener {
     private Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
     private Command acceptCommand = new Command("Accept", Command.OK, 1);
     public NewExerciseScreen() {
-        MyWeJlite.getInstance().saveCurrentScreen();
+        MyWeJlite.getInstance().pushScreen();
         Displayable frm = buildForm();
         MyWeJlite.getInstance().getDisplay().setCurrent(frm);
     }
@@ -64,10 +64,10 @@ public final class NewExerciseScreen implements CommandListener {
                 // This also saves the exercise to storage, because its record index is not yet
                 // set.
                 ExerciseStore.getInstance().addExercise(exercise);
-                MyWeJlite.getInstance().setPreviousScreen(MyWeJlite.getInstance().buildMainMenu());
+                MyWeJlite.getInstance().replaceScreen(MyWeJlite.getInstance().getExerciseList());
             }
         }
         // Return to the previous screen
-        MyWeJlite.getInstance().showPreviousScreen();
+        MyWeJlite.getInstance().popScreen();
     }
 }

@@ -262,7 +262,7 @@ public final class RecordStorage {
                     int recordIndex = exercise.getRecordIndex();
                     // An exercise that has never been saved has no record yet, so nothing is read
                     // into it.
-                    if (recordIndex != Exercise.NOT_SET) {
+                    if (recordIndex != Exercise.defaultRecordIndex) {
                         ByteArrayInputStream bis = new ByteArrayInputStream(store.getRecord(recordIndex));
                         DataInputStream is = new DataInputStream(bis);
                         exercise.readFrom(is);
@@ -312,7 +312,7 @@ public final class RecordStorage {
             } else {
                 // A new exercise takes the record after the last one: with 3 exercises stored, the
                 // count becomes 4 and the record index 5.
-                if (exercise.getRecordIndex() == Exercise.NOT_SET) {
+                if (exercise.getRecordIndex() == Exercise.defaultRecordIndex) {
                     // Create the exercise and the record file if needed
                     numExercises++;
                     // Exercise records start at record 2
@@ -359,7 +359,7 @@ public final class RecordStorage {
                     // Save an existing exercise
                     try {
                         int recordIndex = exercise.getRecordIndex();
-                        if (recordIndex != Exercise.NOT_SET) {
+                        if (recordIndex != Exercise.defaultRecordIndex) {
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             DataOutputStream os = new DataOutputStream(bos);
                             exercise.writeTo(os);

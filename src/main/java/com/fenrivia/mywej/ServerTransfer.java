@@ -284,9 +284,9 @@ public final class ServerTransfer implements Runnable, CommandListener {
             if (mode == 0) {
                 // A cancelled download may already have cleared the exercises, so the main menu is
                 // rebuilt instead of returning to a stale screen.
-                MyWeJlite.getInstance().setPreviousScreen(MyWeJlite.getInstance().buildMainMenu());
+                MyWeJlite.getInstance().replaceScreen(MyWeJlite.getInstance().getExerciseList());
             }
-            MyWeJlite.getInstance().showPreviousScreen();
+            MyWeJlite.getInstance().popScreen();
         }
     }
 }

@@ -15,7 +15,7 @@ public final class SyncScreen implements CommandListener {
     private ServerTransfer syncTask = null;
 
     public SyncScreen() {
-        MyWeJlite.getInstance().saveScreen();
+        MyWeJlite.getInstance().pushScreen();
         MyWeJlite.getInstance().getDisplay().setCurrent(this.buildForm());
     }
 
@@ -39,7 +39,7 @@ public final class SyncScreen implements CommandListener {
 
     public final void commandAction(Command command, Displayable display) {
         if (command == this.cancelCommand) {
-            MyWeJlite.getInstance().restoreScreen();
+            MyWeJlite.getInstance().popScreen();
         } else if (command == this.selectCommand) {
             int syncType;
             try {
@@ -51,7 +51,7 @@ public final class SyncScreen implements CommandListener {
                 this.syncTask = new ServerTransfer(syncType);
                 this.syncTask.startTransfer();
             } catch (RuntimeException ex) {
-                MyWeJlite.getInstance().restoreScreen();
+                MyWeJlite.getInstance().popScreen();
                 String msg = new StringBuffer().append(
                         "Synchronisation failed with message:\n").append(
                         ex.getMessage()).toString();

@@ -14,7 +14,7 @@ import java.util.Vector;
 public final class WorkoutParser {
     public final void parse(InputStream stream) {
         System.out.println("Start XmlParser::parse");
-        Object handler = new Object() {
+        WorkoutParserHandler handler = new WorkoutParserHandler() {
             // Stack of open element names, from the root down. Names are matched in lower case, so
             // the parser is expected to supply them lower-cased.
             private Vector path = null;
@@ -46,7 +46,7 @@ public final class WorkoutParser {
             }
 
             // Called by the parser when an element starts
-            public void a(String name, Hashtable attributes) {
+            public void startElement(String name, Hashtable attributes) {
                 // The name is pushed before processing, so processElement sees the new element as
                 // the last path entry.
                 this.path.addElement(new String(name));
@@ -151,7 +151,7 @@ public final class WorkoutParser {
                                                     if (this.currentExercise != null)
                                                     	{
                                                         this.currentExercise
-                                                        .addLog(this.currentLog);
+                                                        .addRecord(this.currentLog);
                                                     	}
                                                     this.currentLog = null;
                                                 }
@@ -233,7 +233,7 @@ public final class WorkoutParser {
             }
 
             // Called by the parser with the text of the current element
-            public void a(String str) {
+            public void characters(String str) {
                 // Description text is ignored; only the units text is kept, and the last text
                 // callback before the element ends wins.
                 if (this.state != this.DESCRIPTION) {
@@ -244,7 +244,7 @@ public final class WorkoutParser {
             }
 
             // Called by the parser when an element ends
-            public void a() {
+            public void endElement() {
                 // End processing runs before popping, so processElement still sees the closing
                 // element at the end of the path.
                 processElement(END);
@@ -255,9 +255,9 @@ public final class WorkoutParser {
             }
         };
 
-        com.ralnonor.xmlparser.a parser = new com.ralnonor.xmlparser.a(handler);
+        com.ralnonor.xmlparser.XmlParser parser = new com.ralnonor.xmlparser.XmlParser(handler);
         try {
-            parser.a(stream);
+            parser.parse(stream);
         } catch (IOException e) {
             System.out.println("parse exception");
             // IO failures are rethrown unchecked with the message, which SyncScreen catches as

@@ -24,7 +24,7 @@ public final class XmlExporter {
 
             @Override
             public void visitExercise(Exercise exercise) {
-                exercise.visitLogs(this);
+                exercise.visitRecords(this);
             }
 
             @Override
@@ -52,7 +52,7 @@ public final class XmlExporter {
 
             @Override
             public void visitExercise(Exercise exercise) {
-                exercise.visitLogs(this);
+                exercise.visitRecords(this);
             }
 
             @Override

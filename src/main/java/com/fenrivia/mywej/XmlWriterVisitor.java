@@ -2,33 +2,33 @@ package com.fenrivia.mywej;
 
 import java.util.Hashtable;
 
-import com.ralnonor.xmlparser.objectmodel.a;
+import com.ralnonor.xmlparser.objectmodel.XmlElement;
 
 /**
  * Builds the XML document tree while visiting the store: exercise definitions go under
  * ExerciseDescription and logs under ListOfLogs.
  */
 public final class XmlWriterVisitor implements ExerciseVisitor {
-    private a root = null;
-    private a exercisesElement = null;
-    private a logsElement = null;
-    private a exerciseElement = null;
-    private a entryElement = null;
-    private a serieElement = null;
-    private a itemElement = null;
+    private XmlElement root = null;
+    private XmlElement exercisesElement = null;
+    private XmlElement logsElement = null;
+    private XmlElement exerciseElement = null;
+    private XmlElement entryElement = null;
+    private XmlElement serieElement = null;
+    private XmlElement itemElement = null;
     private int mode = XmlExporter.getSummaryMode();
 
     public XmlWriterVisitor(XmlExporter exporter, int workoutListMode) {
         this.mode = workoutListMode;
-        this.root = new a(null, "myWorkOut", null);
+        this.root = new XmlElement(null, "myWorkOut", null);
         Hashtable fileTable = new Hashtable();
-        a file = new a(this.root, "File", fileTable);
-        file.a("version", "0.4");
-        this.exercisesElement = new a(this.root, "ExerciseDescription", null);
+        XmlElement file = new XmlElement(this.root, "File", fileTable);
+        file.setAttribute("version", "0.4");
+        this.exercisesElement = new XmlElement(this.root, "ExerciseDescription", null);
         // An empty ProgramDescription element is still written, so the document keeps the layout
         // the parser expects.
-        new a(this.root, "ProgramDescription", null);
-        this.logsElement = new a(this.root, "ListOfLogs", null);
+        new XmlElement(this.root, "ProgramDescription", null);
+        this.logsElement = new XmlElement(this.root, "ListOfLogs", null);
     }
 
     @Override
@@ -39,19 +39,19 @@ public final class XmlWriterVisitor implements ExerciseVisitor {
     @Override
     public void visitExercise(Exercise exercise) {
         Hashtable exerciseTable = new Hashtable();
-        a exElement = new a(exercisesElement, "Exercise", exerciseTable);
-        exElement.a("name", exercise.getName());
-        a descElement = new a(exElement, "description", null);
-        descElement.a(exercise.getDescription());
-        a unitsElement = new a(exElement, "Units", null);
-        unitsElement.a(exercise.getUnits().toString());
+        XmlElement exElement = new XmlElement(exercisesElement, "Exercise", exerciseTable);
+        exElement.setAttribute("name", exercise.getName());
+        XmlElement descElement = new XmlElement(exElement, "description", null);
+        descElement.setText(exercise.getComment());
+        XmlElement unitsElement = new XmlElement(exElement, "Units", null);
+        unitsElement.setText(exercise.getMeasure().toString());
 
         Hashtable logsTable = new Hashtable();
         // Each exercise gets a second element under ListOfLogs; its entries are attached to it by
         // visitSummary.
-        exerciseElement = new a(logsElement, "Exercise", logsTable);
-        exerciseElement.a("name", exercise.getName());
-        exercise.visitLogs(this);
+        exerciseElement = new XmlElement(logsElement, "Exercise", logsTable);
+        exerciseElement.setAttribute("name", exercise.getName());
+        exercise.visitRecords(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class XmlWriterVisitor implements ExerciseVisitor {
             // In summary mode only new logs are written; full mode writes every log.
             if (log.isNew() || mode == XmlExporter.getFullMode()) {
                 Hashtable entryTable = new Hashtable();
-                entryElement = new a(exerciseElement, "Entry", entryTable);
+                entryElement = new XmlElement(exerciseElement, "Entry", entryTable);
 
                 // A new log is marked as exported once written
                 if (log.isNew()) {
@@ -73,7 +73,7 @@ public final class XmlWriterVisitor implements ExerciseVisitor {
 
                 // Set log date attribute
                 String dateString = DateUtil.formatDate(log.getDate());
-                entryElement.a("date", dateString);
+                entryElement.setAttribute("date", dateString);
                 log.visitSeries(this);
             }
         }
@@ -84,16 +84,16 @@ public final class XmlWriterVisitor implements ExerciseVisitor {
         // Each record gets its own Serie element, because serieElement is cleared at the end of
         // this method.
         if (serieElement == null) {
-            serieElement = new a(entryElement, "Serie", null);
+            serieElement = new XmlElement(entryElement, "Serie", null);
         }
         if (serieElement != null) {
             Hashtable itemTable = new Hashtable();
             // itemElement is always null here after the previous call, so items hang under the new
             // Serie.
-            itemElement = (itemElement == null) ? new a(serieElement, "Item",
-                    itemTable) : new a(itemElement, "Item", itemTable);
-            itemElement.a("v", SerieItem.getValue().toString());
-            itemElement.a("u", SerieItem.getUnit().name);
+            itemElement = (itemElement == null) ? new XmlElement(serieElement, "Item",
+                    itemTable) : new XmlElement(itemElement, "Item", itemTable);
+            itemElement.setAttribute("v", SerieItem.getValue().toString());
+            itemElement.setAttribute("u", SerieItem.getUnit().name);
             // Any nested records reached through accept see the current itemElement and nest under
             // it.
             SerieItem.accept(this);
