@@ -1,10 +1,13 @@
 package com.fenrivia.mywej;
 
 import java.lang.reflect.Method;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -20,6 +23,9 @@ final class Phone {
     /** Starts a fresh MIDlet, with empty in-memory record stores, and returns its main list. */
     static List start() throws Exception {
         Displayable before = MyWeJlite.getInstance() == null ? null : current();
+        // Statics outlive a MIDlet here, unlike on a phone: the last MIDlet's exit would write its
+        // exercise count into the new, empty record store.
+        ExerciseStore.getInstance().clear();
         Headless.main(new String[] {"--usesystemclassloader", MyWeJlite.class.getName()});
         return (List) waitFor(before);
     }
@@ -50,11 +56,20 @@ final class Phone {
 
     /** Presses the current screen's own command with that label and returns the next screen. */
     static Displayable press(String label) throws Exception {
-        Displayable screen = current();
+        return waitFor(pressOnly(label));
+    }
+
+    /** Presses the current screen's own command with that label and returns that screen. */
+    static Displayable pressOnly(String label) throws Exception {
+        return pressOn(current(), label);
+    }
+
+    /** Presses that screen's own command with that label and returns the screen. */
+    static Displayable pressOn(Displayable screen, String label) throws Exception {
         for (Object c : (Vector<?>) call(screen, "getCommands")) {
             if (((Command) c).getLabel().equals(label)) {
                 listener(screen).commandAction((Command) c, screen);
-                return waitFor(screen);
+                return screen;
             }
         }
         throw new AssertionError("no command " + label + " on " + screen.getTitle());
@@ -90,9 +105,10 @@ final class Phone {
     }
 
     /** Adds an entry to the exercise of that main list row; each serie gives its values in order. */
-    static List addEntry(int exerciseRow, String[][] series) throws Exception {
+    static List addEntry(int exerciseRow, Date date, String[][] series) throws Exception {
         pick(exerciseRow);
         pick(0);
+        ((DateField) ((Form) current()).get(1)).setDate(date);
         type(2, Integer.toString(series.length));
         for (String[] values : series) {
             press("Next");
@@ -100,9 +116,16 @@ final class Phone {
                 type(j, values[j]);
             }
         }
-        ((Form) current()).getTitle();
         press("Accept");
         return (List) press("Back");
+    }
+
+    /** Noon of that day; month from 1. */
+    static Date day(int year, int month, int date) {
+        Calendar cal = Calendar.getInstance();
+        cal.clear();
+        cal.set(year, month - 1, date, 12, 0);
+        return cal.getTime();
     }
 
     private static CommandListener listener(Displayable screen) throws Exception {
