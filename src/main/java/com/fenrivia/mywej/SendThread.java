@@ -28,7 +28,7 @@ public final class SendThread extends Thread {
     /**
      * Controls thread locking and ensures that only one send operation can
      * be done at a time. The message is prefixed with the number of digits
-     * of its length followed by its length.
+     * of its length followed by its length. Returns once run has written it.
      *
      * @param send the string to send
      */
@@ -43,6 +43,13 @@ public final class SendThread extends Thread {
         pending = byteLength + length + send;
         // Wakeup run thread
         notify();
+        // Wait until run has written the message, so that the request the caller sends next
+        // carries all of it.
+        while (pending != null) {
+            try {
+                wait();
+            } catch (InterruptedException ie) { }
+        }
     }
 
     public synchronized void run() {
@@ -78,6 +85,8 @@ public final class SendThread extends Thread {
             }
             // Only send the same content once
             pending = null;
+            // Wakeup the send call waiting for the write
+            notify();
         }
     }
 

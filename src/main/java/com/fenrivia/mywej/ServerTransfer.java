@@ -142,8 +142,7 @@ public final class ServerTransfer implements Runnable, CommandListener {
             System.out.println("Before while(send.message() != null)");
 
             System.out.println("Before outputStream.flush()");
-            // send returns before its thread has written, so this flush can run before the data is
-            // in the stream.
+            // send returns once its thread has written, so the data is in the stream.
             outputStream.flush();
             System.out.println("Before _transfer.setText(done)");
 
@@ -263,6 +262,9 @@ public final class ServerTransfer implements Runnable, CommandListener {
         // Clear all content from the list
         ExerciseStore exerciseStore = ExerciseStore.getInstance();
         exerciseStore.clear();
+        // The stored count goes to zero too, so the parsed exercises reuse the records from
+        // record 2 on and a restart reads the same list.
+        RecordStorage.initStorage();
         // Parse the data and fill the exercises with data
         WorkoutParser parser = new WorkoutParser();
         parser.parse(is);

@@ -5,12 +5,15 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.microemu.app.Headless;
@@ -100,7 +103,7 @@ final class Phone {
     static List addExercise(String name, int units) throws Exception {
         Form form = (Form) press("Add new exercise");
         type(0, name);
-        ((javax.microedition.lcdui.ChoiceGroup) form.get(2)).setSelectedIndex(units, true);
+        ((ChoiceGroup) form.get(2)).setSelectedIndex(units, true);
         return (List) press("Accept");
     }
 
@@ -118,6 +121,33 @@ final class Phone {
         }
         press("Accept");
         return (List) press("Back");
+    }
+
+    /** Types the user name and server URL into Settings and accepts them. */
+    static void settings(String user, String url) throws Exception {
+        press("Settings");
+        type(0, user);
+        type(1, url);
+        press("Accept");
+    }
+
+    /**
+     * Runs "Synchronise with server" with that option (0 download, 1 upload) and returns the transfer
+     * form once its last step is done, or the error alert.
+     */
+    static Displayable synchronise(int option) throws Exception {
+        Form sync = (Form) press("Synchronise with server");
+        ((ChoiceGroup) sync.get(1)).setSelectedIndex(option, true);
+        Displayable shown = press("Select");
+        for (int i = 0; i < 1000 && shown instanceof Form; i++) {
+            Form transfer = (Form) shown;
+            if ("done".equals(((StringItem) transfer.get(transfer.size() - 1)).getText())) {
+                return transfer;
+            }
+            Thread.sleep(10);
+            shown = current();
+        }
+        return shown;
     }
 
     /** Noon of that day; month from 1. */
