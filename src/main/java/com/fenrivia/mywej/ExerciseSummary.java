@@ -116,14 +116,15 @@ public final class ExerciseSummary {
      * Cuts the series to count, or adds series of zero values, one per unit of the measure.
      */
     public final void setSerieCount(int count, Measure measure) {
-        int oldCount = series.size();
-        series.setSize(count);
-        for (int i = oldCount; i < count; i++) {
+        if (series.size() > count) {
+            series.setSize(count);
+        }
+        while (series.size() < count) {
             Vector values = new Vector(measure.getCount());
             for (int j = 0; j < measure.getCount(); j++) {
                 values.addElement(new Value());
             }
-            series.setElementAt(new SerieItem(values, measure, 0), i);
+            addSerie(values, measure);
         }
     }
 
