@@ -22,7 +22,7 @@ public final class ExerciseListScreen implements CommandListener  {
 
     public ExerciseListScreen(Exercise ex) {
         course = ex;
-        // Loads the entries before buildList reads getEntryCount.
+        // Loads the entries before buildList reads getRecordCount.
         RecordStorage.loadExercise(course);
         // Saves the calling screen so that Back can return to it.
         MyWeJlite.getInstance().pushScreen();

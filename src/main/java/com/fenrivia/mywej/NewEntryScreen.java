@@ -38,7 +38,7 @@ public final class NewEntryScreen implements CommandListener {
         this.log = new ExerciseSummary(exercise.getLastRecord());
         this.mode = 1;
         // The current screen is saved here so that Cancel and Accept can return to it with
-        // restoreScreen.
+        // popScreen.
         MyWeJlite.getInstance().pushScreen();
         this.screen = exerciseListScreen;
         buildForm();

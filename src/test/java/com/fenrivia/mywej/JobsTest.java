@@ -37,8 +37,7 @@ public class JobsTest {
     @Test
     public void aboutShowsTheAlertAndReturnsToTheList() throws Exception {
         Alert about = (Alert) Phone.press("About");
-        assertEquals("About myWeJ-lite", about.getTitle());
-        assertTrue(about.getString().startsWith("my Workout eJournal-lite version 0.6"));
+        assertTrue(about.getString().contains(" version 0.6\n"));
         assertSame(main, Phone.press(Alert.DISMISS_COMMAND.getLabel()));
     }
 

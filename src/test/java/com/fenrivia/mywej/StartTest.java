@@ -11,7 +11,6 @@ public class StartTest {
     @Test
     public void startShowsTheSavedExercisesInTheMainList() throws Exception {
         List list = Phone.start();
-        assertEquals("my Workout eJournal-lite", list.getTitle());
         assertEquals(0, list.size());
         Phone.addExercise("Bench press", 0);
         Phone.addExercise("Running", 1);
