@@ -87,25 +87,40 @@ public final class ExerciseSummary {
     }
 
     /**
-     * Rows of values, one per item of every serie, e.g. "50 kg".
+     * Returns the number of items of the serie that starts with first.
      */
-    private Vector getRecords() {
-        Vector records = new Vector(0);
-        for (int i = 0; i < series.size(); i++) {
-            for (SerieItem item = getSerie(i); item != null; item = item.next) {
-                records.addElement(new StringBuffer().append(item.getValue().toString())
-                        .append(' ').append(item.getUnit().name).toString());
-            }
+    private static int getItemCount(SerieItem first) {
+        int count = 0;
+        for (SerieItem item = first; item != null; item = item.next) {
+            count++;
         }
-        return records;
+        return count;
     }
 
+    /**
+     * Returns the number of rows of values, one per item of every serie.
+     */
     public final int getRecordCount() {
-        return getRecords().size();
+        int count = 0;
+        for (int i = 0; i < series.size(); i++) {
+            count += getItemCount(getSerie(i));
+        }
+        return count;
     }
 
+    /**
+     * Returns the row of values at that index, e.g. "50 kg", counting the items of every serie.
+     */
     public final String getRecord(int index) {
-        return (String) getRecords().elementAt(index);
+        int i = 0;
+        int count = getItemCount(getSerie(i));
+        while (index >= count) {
+            index -= count;
+            count = getItemCount(getSerie(++i));
+        }
+        SerieItem first = getSerie(i);
+        return new StringBuffer().append(first.getValue(index).toString())
+                .append(' ').append(first.getUnit(index).name).toString();
     }
 
     public final int getSerieCount() {
@@ -189,11 +204,7 @@ public final class ExerciseSummary {
         out.writeInt(status);
         out.writeInt(series.size());
         for (int i = 0; i < series.size(); i++) {
-            int count = 0;
-            for (SerieItem item = getSerie(i); item != null; item = item.next) {
-                count++;
-            }
-            out.writeInt(count);
+            out.writeInt(getItemCount(getSerie(i)));
             for (SerieItem item = getSerie(i); item != null; item = item.next) {
                 item.getValue().writeTo(out);
             }
