@@ -80,10 +80,9 @@ public final class NewEntryScreen implements CommandListener {
         }
 
         // Item 2 is the count field, after the name item and the date field, so buildForm must
-        // keep that order. A blank field makes parseInt throw NumberFormatException.
+        // keep that order. commandAction has checked that it holds 1 or more.
         nbSeries = Integer.parseInt(((TextField) this.form.get(2)).getString());
         this.log.setSerieCount(nbSeries, this.exercise.getMeasure());
-        // A count of 0 builds no series forms, and the following Next then fails on elementAt(0).
         this.serieForms = new Vector(nbSeries);
         for (int i = 0; i < nbSeries; ++i) {
             form = new Form(new StringBuffer().append("Serie ").append(
@@ -163,6 +162,13 @@ public final class NewEntryScreen implements CommandListener {
             // Series forms are built only when leaving the first form, so a changed count takes
             // effect each time the user comes back and presses Next.
             if (this.seriesIndex == -1) {
+                // A blank count or one below 1 gives no series form to show, so the first form
+                // stays, behind a warning.
+                String count = ((TextField) this.form.get(2)).getString();
+                if (count.length() == 0 || Integer.parseInt(count) < 1) {
+                    Alerts.showWarning("Nb series must be 1 or more.");
+                    return;
+                }
                 this.createSeriesForms();
             }
             ++this.seriesIndex;

@@ -2,6 +2,7 @@ package com.fenrivia.mywej;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
@@ -31,6 +32,13 @@ public class EntryWizardTest {
         assertSame(serie1, Phone.press("Previous"));
         assertEquals("55", field(serie1, 0));
         assertSame(first, Phone.press("Previous"));
+
+        // a blank count or 0 warns and keeps the first form
+        for (String count : new String[] {"", "0"}) {
+            Phone.type(2, count);
+            assertEquals("Nb series must be 1 or more.", ((Alert) Phone.press("Next")).getString());
+            assertSame(first, Phone.press(Alert.DISMISS_COMMAND.getLabel()));
+        }
 
         // a new count rebuilds the serie forms from what was typed
         Phone.type(2, "3");
