@@ -35,7 +35,7 @@ System.out.println("Results is "+value);
 
     /**
      * Returns 0 for an empty or blank string. For example, "12.5" gives mantissa 125 and dividor
-     * 10, which is 12.5. "1.5E1" gives 15 / 10, and the exponent turns the dividor to 1, which
+     * 10, which is 12.5. "1.5E1" gives 15 / 10, and the exponent turns the mantissa to 150, which
      * gives 15.
      */
     private static Value parseFallback( String data )
@@ -49,7 +49,8 @@ System.out.println("Results is "+value);
             // initial sign
             int pos = 0;
 System.out.println("Get initial sign");
-            // The sign char is only skipped here, so it does not change the result.
+            // A minus sign is kept in sign and applied when the value is built.
+            int sign = data.charAt(pos) == '-' ? -1 : 1;
             if( data.charAt(pos) == '-' || data.charAt(pos) == '+' )
                 pos++;
               
@@ -103,25 +104,27 @@ System.out.println("Get exponent");
                           pos++;
                       }  
                       
+                      // A positive exponent scales the mantissa and a negative one the dividor,
+                      // which is 1 when there was no decimal point.
                       if( sigExp == 1 )
                           while( numExp > 0)
                           {
-                              dividor = dividor / 10;
+                              mantissa = mantissa * 10;
                               numExp--;
                           }
                       else if( sigExp == -1 )
                           while( numExp > 0)
                           {
-                              dividor = dividor * 10;
+                              dividor = (dividor != 0 ? dividor : 1) * 10;
                               numExp--;
                           }
                     }
                 }
             }
             
-            // construct value; without a decimal point the dividor stays 0
+            // construct value; without a decimal point or a negative exponent the dividor stays 0
 System.out.println("Construct value");
-            value.value = dividor != 0 ? (float) mantissa / dividor : mantissa;
+            value.value = dividor != 0 ? (float) (sign * mantissa) / dividor : sign * mantissa;
         }
         
         return value;

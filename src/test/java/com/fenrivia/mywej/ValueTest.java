@@ -13,5 +13,8 @@ public class ValueTest {
         assertEquals("0", new Value("").toString());
         assertEquals("12.5", new Value("12.5kg").toString());
         assertEquals("15", new Value("1.5e1x").toString());
+        assertEquals("-15", new Value("-1.5D1").toString());
+        assertEquals("1500", new Value("15D2").toString());
+        assertEquals("0.25", new Value("25D-2").toString());
     }
 }
