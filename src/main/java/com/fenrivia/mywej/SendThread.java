@@ -14,6 +14,7 @@ public final class SendThread extends Thread {
 
     private OutputStream os   = null;
     private String       pending =null;
+    private IOException  failure = null;
 
     /**
      * Constructor for SendThread
@@ -31,8 +32,9 @@ public final class SendThread extends Thread {
      * of its length followed by its length. Returns once run has written it.
      *
      * @param send the string to send
+     * @throws IOException if run failed to write it
      */
-    public synchronized void send(String send) {
+    public synchronized void send(String send) throws IOException {
         System.out.println("Want to send message " + send);
         // This is the length in characters, not bytes; with non-ASCII text the byte count sent by
         // getBytes can differ.
@@ -49,6 +51,9 @@ public final class SendThread extends Thread {
             try {
                 wait();
             } catch (InterruptedException ie) { }
+        }
+        if (failure != null) {
+            throw failure;
         }
     }
 
@@ -82,6 +87,7 @@ public final class SendThread extends Thread {
                 System.out.println("Send::run after write to outputStream");
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                failure = ioe;
             }
             // Only send the same content once
             pending = null;

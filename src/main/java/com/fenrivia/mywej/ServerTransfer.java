@@ -169,6 +169,9 @@ public final class ServerTransfer implements Runnable, CommandListener {
             throw new RuntimeException( "Connection not found: " + cnfe.getMessage() );
         } catch (IOException ioe) {
             throw new RuntimeException( "IO exception: " + ioe.getMessage() );
+        } finally {
+            // On a failure too, so the streams, the connection and the sender thread are released.
+            closeConnections();
         }
     }
 
@@ -198,6 +201,9 @@ public final class ServerTransfer implements Runnable, CommandListener {
             throw new RuntimeException( "Connection not found: " + cnfe.getMessage() );
         } catch (IOException ioe) {
             throw new RuntimeException( "IO exception: " + ioe.getMessage() );
+        } finally {
+            // On a failure too, so the streams, the connection and the sender thread are released.
+            closeConnections();
         }
     }
 

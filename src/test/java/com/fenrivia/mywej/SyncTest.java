@@ -3,6 +3,8 @@ package com.fenrivia.mywej;
 import static org.junit.Assert.*;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
@@ -15,6 +17,8 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -141,5 +145,31 @@ public class SyncTest {
 
         alert = (Alert) Phone.synchronise(0);
         assertTrue(alert.getString().startsWith("Connection failed."));
+        Phone.press(Alert.DISMISS_COMMAND.getLabel());
+        Phone.press("Cancel");
+
+        // a server that refuses the upload: the error alert, and the sender thread ends
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            Phone.settings("nobody", "http://localhost:" + refusing.getAddress().getPort() + "/journal");
+            alert = (Alert) Phone.synchronise(1);
+            assertTrue(alert.getString(), alert.getString().endsWith("IO exception: HTTP response code: 500"));
+            for (int i = 0; i < 100 && senderAlive(); i++) {
+                Thread.sleep(10);
+            }
+            assertFalse(senderAlive());
+        } finally {
+            refusing.stop(0);
+        }
+    }
+
+    private static boolean senderAlive() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof SendThread && t.isAlive());
     }
 }
