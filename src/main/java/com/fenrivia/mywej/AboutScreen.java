@@ -30,9 +30,9 @@ public final class AboutScreen
 	      "is a light version of my Workout eJournal for mobile devices.\n" +
 	      "http://www.journal.example/\n\n" +
 	      "Copyright (C) 2005-2006 by Alex Sample\n\n" +
-	      "This program is free software; you can redistribute it and/or modify" +
-	      "it under the terms of the GNU General Public License as published by" +
-	      "the Free Software Foundation; either version 2 of the License, or" +
+	      "This program is free software; you can redistribute it and/or modify " +
+	      "it under the terms of the GNU General Public License as published by " +
+	      "the Free Software Foundation; either version 2 of the License, or " +
 	      "(at your option) any later version.");
 
 	    MyWeJlite.getInstance().getDisplay().setCurrent(alert);

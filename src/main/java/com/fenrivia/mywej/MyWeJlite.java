@@ -138,6 +138,8 @@ public class MyWeJlite extends MIDlet implements CommandListener
       // Commands are compared by identity with the fields, so only these exact instances match.
       if( c == exitCommand )
       {
+          // notifyDestroyed does not call destroyApp, so the save is done here first
+          destroyApp( true );
           notifyDestroyed();
       }
       else if( c == aboutCommand )

@@ -145,8 +145,8 @@ public final class XmlParser
             returnBuffer.append((char)ch);
             ch = readChar();
         }
-                // a terminating < or > is not kept
-                if( ch != '<' && ch != '>' )
+                // a terminating < or > is not kept, nor the end of input (-1)
+                if( ch != -1 && ch != '<' && ch != '>' )
                 {
                         returnBuffer.append((char) ch);
                 }
