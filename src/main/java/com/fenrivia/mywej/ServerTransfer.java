@@ -102,6 +102,9 @@ public final class ServerTransfer implements Runnable, CommandListener {
         catch(RuntimeException re) {
             System.out.println("Failed " + re.getMessage());
             Alerts.showError("Connection failed.\nError message: " + re.getMessage());
+        } finally {
+            // On a failure too, so the streams, the connection and the sender thread are released.
+            closeConnections();
         }
     }
 
@@ -169,9 +172,6 @@ public final class ServerTransfer implements Runnable, CommandListener {
             throw new RuntimeException( "Connection not found: " + cnfe.getMessage() );
         } catch (IOException ioe) {
             throw new RuntimeException( "IO exception: " + ioe.getMessage() );
-        } finally {
-            // On a failure too, so the streams, the connection and the sender thread are released.
-            closeConnections();
         }
     }
 
@@ -201,9 +201,6 @@ public final class ServerTransfer implements Runnable, CommandListener {
             throw new RuntimeException( "Connection not found: " + cnfe.getMessage() );
         } catch (IOException ioe) {
             throw new RuntimeException( "IO exception: " + ioe.getMessage() );
-        } finally {
-            // On a failure too, so the streams, the connection and the sender thread are released.
-            closeConnections();
         }
     }
 
