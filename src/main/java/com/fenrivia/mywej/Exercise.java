@@ -275,10 +275,10 @@ System.out.println("Ex: "+name+" -> record index: "+Integer.toString(index));
         throws IOException
     {
         // attempt to read name
-        String nam = in.readUTF();
+        String storedName = in.readUTF();
         
         // check if name is consistent
-        if( nam.equals(name) )
+        if( storedName.equals(name) )
         {
             // read measure
             measure = UnitRegistry.getInstance().getUnitSystem().getMeasure(
@@ -302,7 +302,7 @@ System.out.println("Ex: "+name+" -> record index: "+Integer.toString(index));
             // if name is not consistent, can not read record
 System.out.println("Name and record are inconsistent");
 // On a name mismatch, the fields stay as they were and the stream is left just after the name.
-System.out.println(nam+" != "+name);
+System.out.println(storedName+" != "+name);
         }
     }
 }

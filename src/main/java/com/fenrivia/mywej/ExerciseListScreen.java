@@ -16,14 +16,14 @@ public final class ExerciseListScreen implements CommandListener  {
      * One exercise shared by the list and its child screens; it is loaded from storage on
      * construction and saved on Back.
      */
-    private Exercise course = null;
+    private Exercise exercise = null;
     private Command backCommand = new Command("Back", Command.BACK, 2);
     private Command selectCommand = new Command("Select", Command.OK, 1);
 
     public ExerciseListScreen(Exercise ex) {
-        course = ex;
+        exercise = ex;
         // Loads the entries before buildList reads getRecordCount.
-        RecordStorage.loadExercise(course);
+        RecordStorage.loadExercise(exercise);
         // Saves the calling screen so that Back can return to it.
         MyWeJlite.getInstance().pushScreen();
         Displayable exerciseList = buildList();
@@ -31,13 +31,13 @@ public final class ExerciseListScreen implements CommandListener  {
     }
 
     private List buildList() {
-        List lst = new List(course.getName(), Choice.IMPLICIT);
+        List lst = new List(exercise.getName(), Choice.IMPLICIT);
         // The two fixed rows at index 0 and 1 are the reason entry indexes are offset by 2 in
         // commandAction.
         lst.append("New", null);
         lst.append("Description", null);
-        for (int i=0; i < course.getRecordCount(); i++) {
-            lst.append(DateUtil.formatDate(course.getRecord(i).getDate()), null);
+        for (int i=0; i < exercise.getRecordCount(); i++) {
+            lst.append(DateUtil.formatDate(exercise.getRecord(i).getDate()), null);
         }
         lst.addCommand(backCommand);
         lst.addCommand(selectCommand);
@@ -52,26 +52,26 @@ public final class ExerciseListScreen implements CommandListener  {
 
     public void commandAction(Command c, Displayable s) {
         if (c == backCommand) {
-            RecordStorage.saveExercise(course);
-            // The save comes before finish, so the entries are written to storage before the
-            // exercise is finished.
-            course.clearRecords();
+            RecordStorage.saveExercise(exercise);
+            // The save comes before clearRecords, so the entries are written to storage before
+            // they are dropped from memory.
+            exercise.clearRecords();
             MyWeJlite.getInstance().popScreen();
             return;
         }
         if (c == selectCommand) {
             switch (((List) MyWeJlite.getInstance().getDisplay().getCurrent()).getSelectedIndex()) {
                 case 0:
-                    new NewEntryScreen(this, course);
+                    new NewEntryScreen(this, exercise);
                     break;
                 case 1:
                     // Show description alert
-                    DescriptionAlert.showDescription(course);
+                    DescriptionAlert.showDescription(exercise);
                     break;
                 default:
                     // List row 2 is entry 0, so a selection of 5 opens entry 3.
                     int index = ((List) MyWeJlite.getInstance().getDisplay().getCurrent()).getSelectedIndex()-2;
-                    new ExerciseScreen(course, course.getRecord(index));
+                    new ExerciseScreen(exercise, exercise.getRecord(index));
                     break;
 
             }
@@ -80,15 +80,15 @@ public final class ExerciseListScreen implements CommandListener  {
             // select command, behaves like Select.
             switch (((List) MyWeJlite.getInstance().getDisplay().getCurrent()).getSelectedIndex()) {
                 case 0:
-                    new NewEntryScreen(this, course);
+                    new NewEntryScreen(this, exercise);
                     break;
                 case 1:
                     // Show description alert
-                    DescriptionAlert.showDescription(course);
+                    DescriptionAlert.showDescription(exercise);
                     break;
                 default:
                     int index = ((List) MyWeJlite.getInstance().getDisplay().getCurrent()).getSelectedIndex()-2;
-                    new ExerciseScreen(course, course.getRecord(index));
+                    new ExerciseScreen(exercise, exercise.getRecord(index));
                     break;
             }
         }

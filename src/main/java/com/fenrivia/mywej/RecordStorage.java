@@ -207,10 +207,10 @@ public final class RecordStorage {
                         bis = new ByteArrayInputStream(store.getRecord(i + 2));
                         is = new DataInputStream(bis);
                         String name = is.readUTF();
-                        String desc = is.readUTF();
+                        String measureName = is.readUTF();
                         // The record index is passed in, so addExercise does not try to save these
                         // exercises again.
-                        Exercise exercise = new Exercise(name, desc, i + 2);
+                        Exercise exercise = new Exercise(name, measureName, i + 2);
                         exerciseStore.addExercise(exercise);
                     }
                 }

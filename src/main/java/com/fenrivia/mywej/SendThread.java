@@ -39,10 +39,10 @@ public final class SendThread extends Thread {
         // This is the length in characters, not bytes; with non-ASCII text the byte count sent by
         // getBytes can differ.
         String length = Integer.toString(send.length());
-        String byteLength = Integer.toString(length.length());
+        String digitCount = Integer.toString(length.length());
         // For a 250-character message the prefix is "3250": the digit count 3, then the length
         // 250.
-        pending = byteLength + length + send;
+        pending = digitCount + length + send;
         // Wakeup run thread
         notify();
         // Wait until run has written the message, so that the request the caller sends next

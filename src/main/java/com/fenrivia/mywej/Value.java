@@ -18,7 +18,7 @@ public final class Value
 
     public Value(String data)
     {
-System.out.println("In IntFloat(String), before parsing string "+data);
+System.out.println("In Value(String), before parsing string "+data);
         try
         {
             // Any NumberFormatException falls through to parseFallback instead of propagating.

@@ -33,7 +33,7 @@ public final class XmlExporter {
             }
 
             @Override
-            public void visitRecord(SerieItem Item) {
+            public void visitRecord(SerieItem item) {
             }
 
         };
@@ -61,7 +61,7 @@ public final class XmlExporter {
             }
 
             @Override
-            public void visitRecord(SerieItem Item) {
+            public void visitRecord(SerieItem item) {
             }
 
         };

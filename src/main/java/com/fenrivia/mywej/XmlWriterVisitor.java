@@ -80,7 +80,7 @@ public final class XmlWriterVisitor implements ExerciseVisitor {
     }
 
     @Override
-    public void visitRecord(SerieItem SerieItem) {
+    public void visitRecord(SerieItem item) {
         // Each record gets its own Serie element, because serieElement is cleared at the end of
         // this method.
         if (serieElement == null) {
@@ -92,11 +92,11 @@ public final class XmlWriterVisitor implements ExerciseVisitor {
             // Serie.
             itemElement = (itemElement == null) ? new XmlElement(serieElement, "Item",
                     itemTable) : new XmlElement(itemElement, "Item", itemTable);
-            itemElement.setAttribute("v", SerieItem.getValue().toString());
-            itemElement.setAttribute("u", SerieItem.getUnit().name);
+            itemElement.setAttribute("v", item.getValue().toString());
+            itemElement.setAttribute("u", item.getUnit().name);
             // Any nested records reached through accept see the current itemElement and nest under
             // it.
-            SerieItem.accept(this);
+            item.accept(this);
         }
         itemElement = null;
         serieElement = null;
