@@ -1,5 +1,6 @@
 package com.fenrivia.mywej;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -28,8 +29,8 @@ public final class SyncScreen implements CommandListener {
         Form form = new Form("Synchronise");
         form.append(description);
         String[] options = ServerTransfer.transferOptions;
-        // Choice type 1 is ChoiceGroup.EXCLUSIVE, so exactly one option is selected.
-        ChoiceGroup choice = new ChoiceGroup("Do you want to:", 1, options, null);
+        // An exclusive choice, so exactly one option is selected.
+        ChoiceGroup choice = new ChoiceGroup("Do you want to:", Choice.EXCLUSIVE, options, null);
         form.append(choice);
         form.addCommand(this.cancelCommand);
         form.addCommand(this.selectCommand);

@@ -36,7 +36,6 @@ public final class XmlParser
     public XmlParser(WorkoutParserHandler parserHandler)
     {
         this.parserHandler = parserHandler;
-        new StringBuffer();
 	this.lowerCaseElements = true;
     }
 
@@ -45,7 +44,6 @@ public final class XmlParser
     {
         // Returns the next char, or -1 at end of input. In utf8 mode an unrecognised lead byte
         // also yields -1.
-        int out = -1;
         int rawValue = this.srcReader.read();
         if (rawValue == -1) {
             return -1;
@@ -122,11 +120,10 @@ public final class XmlParser
 	                throw new IOException("Invalid UTF-8 format");
 	            }
 	        } else {
-	        	return out;
+	        	return -1;
 	        }
         }
-        out = value;
-        return out;
+        return value;
     }    
 
     /*************************************************************************/

@@ -50,7 +50,6 @@ public final class XmlElement
     {
         // Attribute values and text are written as stored. Attribute order follows Hashtable
         // enumeration, not insertion.
-        String tagName = this.tagName;
         StringBuffer asString = new StringBuffer();
         asString.append("<");
         asString.append(tagName);
