@@ -51,13 +51,10 @@ public final class NewEntryScreen implements CommandListener {
     private void buildForm() {
         this.form = new Form("Journal entry");
         this.form.append(new StringItem("Ex. ", this.exercise.getName()));
-        Date date = new Date();
-        this.dateField.setDate(date);
+        this.dateField.setDate(new Date());
         this.form.append(this.dateField);
-        String bs = Integer.toString(this.log.getSerieCount());
-        TextField textField = new TextField("Nb series:", bs, 5,
-                TextField.NUMERIC);
-        this.form.append(textField);
+        this.form.append(new TextField("Nb series:",
+                Integer.toString(this.log.getSerieCount()), 5, TextField.NUMERIC));
         this.form.addCommand(this.nextCommand);
         this.form.addCommand(this.cancelCommand);
         this.form.setCommandListener(this);
@@ -68,9 +65,6 @@ public final class NewEntryScreen implements CommandListener {
      * first, the values already typed are kept in the log before the forms are replaced.
      */
     private void createSeriesForms() {
-        int nbSeries = 0;
-        Form form;
-
         if (!this.initialised) {
             this.initialised = true;
         } else {
@@ -81,20 +75,17 @@ public final class NewEntryScreen implements CommandListener {
 
         // Item 2 is the count field, after the name item and the date field, so buildForm must
         // keep that order. commandAction has checked that it holds 1 or more.
-        nbSeries = Integer.parseInt(((TextField) this.form.get(2)).getString());
+        int nbSeries = Integer.parseInt(((TextField) this.form.get(2)).getString());
         this.log.setSerieCount(nbSeries, this.exercise.getMeasure());
         this.serieForms = new Vector(nbSeries);
         for (int i = 0; i < nbSeries; ++i) {
-            form = new Form(new StringBuffer().append("Serie ").append(
+            Form form = new Form(new StringBuffer().append("Serie ").append(
                     Integer.toString(i + 1)).toString());
             int nbItems = exercise.getMeasure().getCount();
             SerieItem current = log.getSerie(i);
             for (int j = 0; j < nbItems; ++j) {
-                String textFieldName = current.getUnit(j).label;
-                String textFieldContent = current.getValue(j).toString();
-                TextField textField = new TextField(textFieldName,
-                        textFieldContent, 5, TextField.DECIMAL);
-                form.append(textField);
+                form.append(new TextField(current.getUnit(j).label,
+                        current.getValue(j).toString(), 5, TextField.DECIMAL));
             }
             // Only the last series form gets Accept; the others get Next. With a count of 3, forms
             // 1 and 2 show Next and form 3 shows Accept.
@@ -111,8 +102,7 @@ public final class NewEntryScreen implements CommandListener {
      */
     private void storeEntries() {
         // Retrieve the series information from the previous forms
-        Date date = this.dateField.getDate();
-        this.log.setDate(date);
+        this.log.setDate(this.dateField.getDate());
         int nbSeries = this.serieForms.size();
         for (int i = 0; i < nbSeries; ++i) {
             int nbItems = this.exercise.getMeasure().getCount();
@@ -121,12 +111,9 @@ public final class NewEntryScreen implements CommandListener {
             for (int j = 0; j < nbItems; ++j) {
                 // Form items are read by position, so field j of each form must match unit j of
                 // the exercise.
-                String itemString = ((TextField) current.get(j)).getString();
-                Value newValue = new Value(itemString);
-                valueVector.addElement(newValue);
+                valueVector.addElement(new Value(((TextField) current.get(j)).getString()));
             }
-            SerieItem updateItem = this.log.getSerie(i);
-            updateItem.setValues(valueVector, this.exercise.getMeasure());
+            this.log.getSerie(i).setValues(valueVector, this.exercise.getMeasure());
         }
     }
 
@@ -142,9 +129,7 @@ public final class NewEntryScreen implements CommandListener {
             Vector valueVector = new Vector(0);
             Form current = (Form) this.serieForms.elementAt(i);
             for (int j = 0; j < nbItems; ++j) {
-                String itemString = ((TextField) current.get(j)).getString();
-                Value newValue = new Value(itemString);
-                valueVector.addElement(newValue);
+                valueVector.addElement(new Value(((TextField) current.get(j)).getString()));
             }
             newLog.addSerie(valueVector, this.exercise.getMeasure());
         }
@@ -190,8 +175,7 @@ public final class NewEntryScreen implements CommandListener {
         }
         if (command == this.acceptCommand) {
             if (this.mode == 1) {
-                ExerciseSummary log = buildLog();
-                this.exercise.addRecord(log);
+                this.exercise.addRecord(buildLog());
             } else if (this.mode == 2) {
                 System.out.println("Modify of entry not implemented");
             }

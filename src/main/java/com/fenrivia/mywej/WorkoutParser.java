@@ -17,7 +17,7 @@ public final class WorkoutParser {
         WorkoutParserHandler handler = new WorkoutParserHandler() {
             // Stack of open element names, from the root down. Names are matched in lower case, so
             // the parser is expected to supply them lower-cased.
-            private Vector path = null;
+            private Vector path = new Vector();
             // START and END describe the element event; IDLE, DESCRIPTION and UNITS describe which
             // text is expected next.
             private int START = 0;
@@ -25,7 +25,7 @@ public final class WorkoutParser {
             private int IDLE = 0;
             private int DESCRIPTION = 1;
             private int UNITS = 2;
-            private int state;
+            private int state = IDLE;
             private String exerciseName;
             private String units;
             private Exercise currentExercise;
@@ -33,17 +33,6 @@ public final class WorkoutParser {
             private Vector serieValues;
             private Vector serieUnits;
             private Hashtable attributes;
-            {
-                this.path = new Vector();
-                this.state = IDLE;
-                this.exerciseName = null;
-                this.units = null;
-                this.currentExercise = null;
-                this.currentLog = null;
-                this.serieValues = null;
-                this.serieUnits = null;
-                this.attributes = null;
-            }
 
             // Called by the parser when an element starts
             public void startElement(String name, Hashtable attributes) {
@@ -122,16 +111,14 @@ public final class WorkoutParser {
                         } else if (token2.equals("listoflogs")) {
                             // Get next element
                             if (pathLoop.hasMoreElements()) {
-                                String token3 = null;
-                                token3 = (String) pathLoop.nextElement();
+                                String token3 = (String) pathLoop.nextElement();
                                 if (token3.equals("exercise")) {
                                     // Get next tag name
                                     if (pathLoop.hasMoreElements()) {
                                         token3 = (String) pathLoop.nextElement();
                                         if (token3.equals("entry")) {
                                             if (!pathLoop.hasMoreElements()) {
-                                                if (elementMode == START) // Start
-                                                // log
+                                                if (elementMode == START) // Start log
                                                 {
                                                     System.out.println("Create new log");
                                                     String dateString = (String) this.attributes.get("date");
@@ -161,16 +148,13 @@ public final class WorkoutParser {
                                                         .nextElement();
                                                 if (token3.equals("serie")) {
                                                     if (!pathLoop.hasMoreElements()) {
-                                                        if (elementMode == START) // parsing
-                                                        // log, start
-                                                        // new SerieItem
+                                                        if (elementMode == START) // Parsing log, start new SerieItem
                                                         {
                                                             System.out.println("Start of a new serie");
                                                             this.serieValues = new Vector();
                                                             this.serieUnits = new Vector();
                                                             System.out.println("End allocation of new serie Vector");
-                                                        } else // Parsing log, end of
-                                                        // SerieItem, add items
+                                                        } else // Parsing log, end of SerieItem, add items
                                                         {
                                                             System.out.println("End of a serie"
                                                                     + ", store items");
@@ -196,15 +180,14 @@ public final class WorkoutParser {
                                                             System.out.println(new StringBuffer().append("Val as string = ").append(valString).toString());
                                                             Value serieValue = new Value(
                                                                     valString);
-                                                            // Add element to
-                                                            // Vector
+                                                            // Add element to Vector
                                                             System.out.println("Add value to list of values");
                                                             this.serieValues
                                                                     .addElement(serieValue);
                                                             System.out.println("Add unit to list of units");
                                                             // Values and units are appended as a pair, so index
                                                             // i of both vectors belongs to the same item.
-                                                            this.serieUnits.addElement((String) this.attributes.get("u"));
+                                                            this.serieUnits.addElement(this.attributes.get("u"));
                                                             System.out.println("End item");
                                                         }
                                                     }
