@@ -21,8 +21,7 @@ public final class XmlWriterVisitor implements ExerciseVisitor {
     public XmlWriterVisitor(XmlExporter exporter, int workoutListMode) {
         this.mode = workoutListMode;
         this.root = new XmlElement(null, "myWorkOut", null);
-        Hashtable fileTable = new Hashtable();
-        XmlElement file = new XmlElement(this.root, "File", fileTable);
+        XmlElement file = new XmlElement(this.root, "File", new Hashtable());
         file.setAttribute("version", "0.4");
         this.exercisesElement = new XmlElement(this.root, "ExerciseDescription", null);
         // An empty ProgramDescription element is still written, so the document keeps the layout
@@ -38,18 +37,16 @@ public final class XmlWriterVisitor implements ExerciseVisitor {
 
     @Override
     public void visitExercise(Exercise exercise) {
-        Hashtable exerciseTable = new Hashtable();
-        XmlElement exElement = new XmlElement(exercisesElement, "Exercise", exerciseTable);
+        XmlElement exElement = new XmlElement(exercisesElement, "Exercise", new Hashtable());
         exElement.setAttribute("name", exercise.getName());
         XmlElement descElement = new XmlElement(exElement, "description", null);
         descElement.setText(exercise.getComment());
         XmlElement unitsElement = new XmlElement(exElement, "Units", null);
         unitsElement.setText(exercise.getMeasure().toString());
 
-        Hashtable logsTable = new Hashtable();
         // Each exercise gets a second element under ListOfLogs; its entries are attached to it by
         // visitSummary.
-        exerciseElement = new XmlElement(logsElement, "Exercise", logsTable);
+        exerciseElement = new XmlElement(logsElement, "Exercise", new Hashtable());
         exerciseElement.setAttribute("name", exercise.getName());
         exercise.visitRecords(this);
     }
@@ -60,8 +57,7 @@ public final class XmlWriterVisitor implements ExerciseVisitor {
         if (exerciseElement != null) {
             // In summary mode only new logs are written; full mode writes every log.
             if (log.isNew() || mode == XmlExporter.getFullMode()) {
-                Hashtable entryTable = new Hashtable();
-                entryElement = new XmlElement(exerciseElement, "Entry", entryTable);
+                entryElement = new XmlElement(exerciseElement, "Entry", new Hashtable());
 
                 // A new log is marked as exported once written
                 if (log.isNew()) {
@@ -72,8 +68,7 @@ public final class XmlWriterVisitor implements ExerciseVisitor {
                         .append(log.getStatus()).toString());
 
                 // Set log date attribute
-                String dateString = DateUtil.formatDate(log.getDate());
-                entryElement.setAttribute("date", dateString);
+                entryElement.setAttribute("date", DateUtil.formatDate(log.getDate()));
                 log.visitSeries(this);
             }
         }
@@ -87,11 +82,10 @@ public final class XmlWriterVisitor implements ExerciseVisitor {
             serieElement = new XmlElement(entryElement, "Serie", null);
         }
         if (serieElement != null) {
-            Hashtable itemTable = new Hashtable();
             // itemElement is always null here after the previous call, so items hang under the new
             // Serie.
             itemElement = (itemElement == null) ? new XmlElement(serieElement, "Item",
-                    itemTable) : new XmlElement(itemElement, "Item", itemTable);
+                    new Hashtable()) : new XmlElement(itemElement, "Item", new Hashtable());
             itemElement.setAttribute("v", item.getValue().toString());
             itemElement.setAttribute("u", item.getUnit().name);
             // Any nested records reached through accept see the current itemElement and nest under
