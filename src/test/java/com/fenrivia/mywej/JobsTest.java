@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 2 to 10 of the MIDlet, each used from its own screens. */
+/** The jobs of the MIDlet, each used from its own screens. */
 public class JobsTest {
     private List main;
 
