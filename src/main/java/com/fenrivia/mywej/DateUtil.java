@@ -92,14 +92,14 @@ public final class DateUtil {
         int i = 0;
         char currentChar = dateString.charAt(i);
         String currentString = dateString.substring(i, i + 1);
-        int currentInt = 0;
+        int day = 0;
         int month = 0;
 
         // Compute day
         while (currentChar != ' ') {
             // Each digit is added to the day in base ten: "12" gives 1, then 10 + 2 = 12. A
             // non-digit throws NumberFormatException.
-            currentInt = 10 * currentInt + Integer.parseInt(currentString);
+            day = 10 * day + Integer.parseInt(currentString);
             // A string with no space makes charAt throw StringIndexOutOfBoundsException.
             currentChar = dateString.charAt(++i);
             currentString = dateString.substring(i, i + 1);
@@ -153,7 +153,7 @@ public final class DateUtil {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, Integer.parseInt(yearString));
         cal.set(Calendar.MONTH, month);
-        cal.set(Calendar.DATE, currentInt);
+        cal.set(Calendar.DATE, day);
         return cal.getTime();
     }
 }
